@@ -1,0 +1,36 @@
+package org.sollelor;
+
+/**
+ * Exception thrown when something went wrong with in-app billing.
+ * An IabException has an associated IabResult (an error).
+ * To get the IAB result that caused this exception to be thrown, 
+ * call {@link #getResult()}.
+ */
+@SuppressWarnings("serial")
+public class IabException extends Exception {
+    /**
+     * The result this exception carries; the message passed to Exception is taken from it, so the
+     * two always agree.
+     */
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    /**
+     * The result must not be null, since its message is read before the field is set.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB result (error) that this exception signals. */
+    public IabResult getResult() { return mResult; }
+}

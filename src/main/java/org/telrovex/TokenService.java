@@ -1,0 +1,22 @@
+package org.telrovex;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class TokenService extends FirebaseInstanceIdService {
+
+    @Override
+    public void onTokenRefresh() {
+        String PREFS_NAME = "UserData";
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+
+        String recent_token = FirebaseInstanceId.getInstance().getToken();
+
+        editor.putString("notificationToken", recent_token);
+        editor.commit();
+    }
+
+}
