@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if(page == 1) {
-            Intent intent = new Intent(this, Platos.class);
+            Intent intent = new Intent(this, Store.class);
             startActivity(intent);
 
         } else {
