@@ -112,7 +112,6 @@ public class StoreTest {
         ListView list = list(Robolectric.buildActivity(Store.class).setup().get());
 
         tap(list, 1);
-        Thread.sleep(200);
         assertEquals(List.of(), GameServer.requests);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
