@@ -34,9 +34,9 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 	private void sendNotification(Map<String, String> datamap) {
 		int id = 1;
 		// Transfer-market messages get a random id so each shows as its own notification and gets
-		// its own PendingIntent; all others share id 1 and replace one another. A message without
-		// a "page" entry throws here.
-		if(datamap.get("page").startsWith("transfer_market"))
+		// its own PendingIntent; all others, and messages without a "page" entry, share id 1 and
+		// replace one another.
+		if(datamap.get("page") != null && datamap.get("page").startsWith("transfer_market"))
 		{
 			 Random rr=new Random();
 		        // Gives an id from 1 to 89999999, never 1's fixed value collision-free but never

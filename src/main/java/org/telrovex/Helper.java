@@ -24,10 +24,10 @@ public class Helper {
  
     //method to upload the file
     public void uploadImage() {
-        //getting the actual path of the image
-        String path = getPath(filepath);
-        // Any failure while building or starting the upload is swallowed and only logged.
+        // Any failure while resolving the picture, building or starting the upload is swallowed and only logged.
         try {
+            //getting the actual path of the image
+            String path = getPath(filepath);
         	String uploadId = UUID.randomUUID().toString();
             new MultipartUploadRequest(context, uploadId, UPLOAD_URL)
             .addFileToUpload(path, "image")
@@ -46,19 +46,27 @@ public class Helper {
         // Expects a document URI whose first column holds an id of the form "type:number"; only
         // the part after the last colon is kept.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        String document_id;
+        try {
+            cursor.moveToFirst();
+            document_id = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
  
-        // Looks up the image row by that id to read its file path; the cursor is assumed
-        // non-empty, so an unknown id fails on getString.
+        // Looks up the image row by that id to read its file path; an unknown id fails on
+        // getString, and the cursor is closed either way.
         cursor = context.getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 android.provider.MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path;
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
  
         return path;
     }

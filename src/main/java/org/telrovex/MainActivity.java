@@ -246,6 +246,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 userData = new JSONObject(currencyStr);
                 User.userid = Integer.parseInt(String.valueOf(userData.get("userid")));
+                editor.putInt("userid", User.userid);
+                editor.commit();
                 User.specialOffer = Integer.parseInt(String.valueOf(userData.get("specialOffer")));
                 User.actions = Integer.parseInt(String.valueOf(userData.get("actions")));
                 Translations.Translations = (JSONObject) userData.get("translations");
@@ -257,14 +259,12 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            editor.putInt("userid", User.userid);
-            editor.commit();
-
 
 
             try {
                 if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < User.latestAppVersion) {
-                    showVersionUpdate();
+                    // The bridge calls in on a thread without a looper; dialogs are built on the UI thread
+                    runOnUiThread(() -> showVersionUpdate());
                 } else {
 
                     if (User.rate == 1 && System.currentTimeMillis() - settings.getLong("rateDialogTime", 0) > 259200000) {
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                         editor.commit();
 
 
-                        AppRating();
+                        runOnUiThread(() -> AppRating());
                     }
 
 
@@ -339,10 +339,17 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (Uri.parse(url).getHost().contains("pitchapp.example/uploadPicture.php")) {
+            String host = Uri.parse(url).getHost();
+            if (host == null) {
+                // No host (about:, data:): the WebView shows it
+            } else if ((host + Uri.parse(url).getPath()).contains("pitchapp.example/uploadPicture.php")) {
                 return true;
-            } else if (Uri.parse(url).getHost().contains("pitchapp.example")) {
+            } else if (host.equals("pitchapp.example") || host.endsWith(".pitchapp.example")) {
                 // Own site: let the WebView load it
+            } else {
+                // Other sites open in the browser, away from the jsinterface bridge
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             return false;
@@ -368,7 +375,9 @@ public class MainActivity extends AppCompatActivity {
                 return;
 
             super.onReceivedError(webView, request, error);
-            SignUp(userid, null);
+            // A failed sign-in is not posted again, or an offline device would post forever; a new user has none
+            if (userid > 0 && !request.getUrl().toString().endsWith("/Android/signup.php"))
+                SignUp(userid, null);
         }
     }
 

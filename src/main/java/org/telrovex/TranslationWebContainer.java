@@ -30,7 +30,7 @@ public class TranslationWebContainer extends Activity {
 
 
 
-        webview.loadUrl("http://www.pitchapp.example/Admin/translations.php");
+        webview.loadUrl("https://www.pitchapp.example/Admin/translations.php");
 
         // Initiate the button
         Button btnClose = (Button) findViewById(R.id.btnClose);
@@ -79,7 +79,10 @@ public class TranslationWebContainer extends Activity {
 
     @Override
     public void onBackPressed() {
-        webview.goBack();
+        if (webview.canGoBack())
+            webview.goBack();
+        else
+            finish();
     }
 
 

@@ -18,10 +18,12 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -44,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +66,18 @@ public class MainActivityTest {
         }
     }
 
-    /** The picked document and the MediaStore row it stands for. */
+    /** The picked document and the MediaStore row it stands for; only image 42 has a row. */
     public static class Pictures extends ContentProvider {
         static String path;
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(uri.getAuthority().equals("media")
-                    ? new String[]{"_id", "_data"} : new String[]{"document_id"});
-            cursor.addRow(uri.getAuthority().equals("media") ? new Object[]{args[0], path} : new Object[]{"image:42"});
+            boolean media = uri.getAuthority().equals("media");
+            MatrixCursor cursor = new MatrixCursor(media ? new String[]{"_id", "_data"} : new String[]{"document_id"});
+            if (!media || args[0].equals("42"))
+                cursor.addRow(media ? new Object[]{args[0], path} : new Object[]{uri.getLastPathSegment()});
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -103,6 +109,22 @@ public class MainActivityTest {
 
     private static MainActivity.JavaScriptInterface page(Activity activity) {
         return (MainActivity.JavaScriptInterface) shadowOf(webView(activity)).getJavascriptInterface("jsinterface");
+    }
+
+    /** The bridge calls the page's methods on a thread of its own, which has no looper. */
+    private static void fromBridge(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(int button) {
@@ -138,30 +160,53 @@ public class MainActivityTest {
         prefs.edit().putInt("userid", 7).commit();
         WebView view = webView(launch(new Intent().putExtra("page", "club")).get());
         PostingWebView webView = Shadow.extract(view);
-        WebResourceError error = new WebResourceError() {
-            @Override public int getErrorCode() { return -2; }
-            @Override public CharSequence getDescription() { return "offline"; }
-        };
 
-        shadowOf(view).getWebViewClient().onReceivedError(view, request(false), error);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://www.pitchapp.example/", false), OFFLINE);
         assertEquals("userid=7&page=club&secure=" + GameServer.md5("7-"), webView.postedData);
 
-        shadowOf(view).getWebViewClient().onReceivedError(view, request(true), error);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://www.pitchapp.example/", true), OFFLINE);
         assertEquals("userid=7&secure=" + GameServer.md5("7-"), webView.postedData);
+
+        webView.postedData = null;
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://www.pitchapp.example/Android/signup.php", true), OFFLINE);
+        assertNull(webView.postedData);
     }
 
-    private static WebResourceRequest request(boolean mainFrame) {
+    private static final WebResourceError OFFLINE = new WebResourceError() {
+        @Override public int getErrorCode() { return -2; }
+        @Override public CharSequence getDescription() { return "offline"; }
+    };
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://www.pitchapp.example/") : mainFrame);
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
     }
 
     @Test
-    public void newIntentWithoutSavedUserDoesNothing() {
+    public void withoutSavedUserNeitherANewIntentNorALoadErrorSignsIn() {
         ActivityController<MainActivity> controller = launch(new Intent());
+        WebView view = webView(controller.get());
         controller.newIntent(new Intent().putExtra("page", "club"));
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://www.pitchapp.example/?affiliate=1", true), OFFLINE);
 
-        assertNull(((PostingWebView) Shadow.extract(webView(controller.get()))).postedUrl);
+        assertNull(((PostingWebView) Shadow.extract(view)).postedUrl);
+    }
+
+    @Test
+    public void onlyTheOwnSiteLoadsInTheWebView() {
+        MainActivity activity = launch(new Intent()).get();
+        WebView view = webView(activity);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://www.pitchapp.example/club"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "about:blank"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://www.pitchapp.example/uploadPicture.php"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://pitchapp.example.other.example/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pitchapp.example.other.example/", browser.getDataString());
     }
 
     @Test
@@ -169,8 +214,8 @@ public class MainActivityTest {
         prefs.edit().putString("notificationToken", "saved-token").commit();
         MainActivity activity = launch(new Intent()).get();
 
-        page(activity).getUserData("{\"userid\":5,\"specialOffer\":1,\"actions\":3,\"translations\":{\"rate\":\"Rate us\"},"
-                + "\"marketId\":\"org.telrovex\",\"androidVersion\":217,\"rate\":1}");
+        fromBridge(() -> page(activity).getUserData("{\"userid\":5,\"specialOffer\":1,\"actions\":3,\"translations\":{\"rate\":\"Rate us\"},"
+                + "\"marketId\":\"org.telrovex\",\"androidVersion\":217,\"rate\":1}"));
 
         assertEquals(5, User.userid);
         assertEquals(1, User.specialOffer);
@@ -201,8 +246,8 @@ public class MainActivityTest {
     public void ratingYesReviewsAndCredits() throws Exception {
         MainActivity activity = launch(new Intent()).get();
 
-        page(activity).getUserData("{\"userid\":5,\"specialOffer\":0,\"actions\":0,\"translations\":{\"rate\":\"Rate us\","
-                + "\"rate_quest\":\"Do you like it?\"},\"marketId\":\"m\",\"androidVersion\":216,\"rate\":1}");
+        fromBridge(() -> page(activity).getUserData("{\"userid\":5,\"specialOffer\":0,\"actions\":0,\"translations\":{\"rate\":\"Rate us\","
+                + "\"rate_quest\":\"Do you like it?\"},\"marketId\":\"m\",\"androidVersion\":216,\"rate\":1}"));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate us", shadowOf(dialog).getTitle());
@@ -290,6 +335,23 @@ public class MainActivityTest {
         assertTrue(body.contains("name=\"name\"\r\n\r\n5\r\n"));
         assertTrue(body.contains("name=\"image\"; filename=\"goal.png\""));
         assertTrue(body.contains("PNG\u0007"));
+    }
+
+    @Test
+    public void uploadWithoutAUsablePictureSendsNothingAndClosesItsCursors() {
+        Robolectric.setupContentProvider(Pictures.class, "com.android.providers.media.documents");
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Pictures.cursors.clear();
+        MainActivity activity = launch(new Intent()).get();
+
+        page(activity).uploadImg();
+        shadowOf(activity).callOnActivityResult(123, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A99")));
+        page(activity).uploadImg();
+
+        assertEquals(2, Pictures.cursors.size());
+        assertTrue(Pictures.cursors.stream().allMatch(Cursor::isClosed));
+        assertFalse(GameServer.requests.contains("https://uploads.example/test.php"));
     }
 
     @Test

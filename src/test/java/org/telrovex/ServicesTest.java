@@ -50,6 +50,9 @@ public class ServicesTest {
         Notification bid = shadowOf(manager).getAllNotifications().get(0) == notification
                 ? shadowOf(manager).getAllNotifications().get(1) : shadowOf(manager).getAllNotifications().get(0);
         assertEquals("transfer_market/9", shadowOf(bid.contentIntent).getSavedIntent().getStringExtra("page"));
+
+        service.withIntent(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "News")).startCommand(0, 4);
+        assertEquals("News", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

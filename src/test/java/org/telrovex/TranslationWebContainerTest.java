@@ -20,7 +20,7 @@ public class TranslationWebContainerTest {
         TranslationWebContainer activity = Robolectric.buildActivity(TranslationWebContainer.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView1);
         View progress = activity.findViewById(R.id.progressBar1);
-        String url = "http://www.pitchapp.example/Admin/translations.php";
+        String url = "https://www.pitchapp.example/Admin/translations.php";
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
