@@ -339,16 +339,17 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            String host = Uri.parse(url).getHost();
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
             if (host == null) {
                 // No host (about:, data:): the WebView shows it
-            } else if ((host + Uri.parse(url).getPath()).contains("pitchapp.example/uploadPicture.php")) {
+            } else if ((host + uri.getPath()).contains("pitchapp.example/uploadPicture.php")) {
                 return true;
             } else if (host.equals("pitchapp.example") || host.endsWith(".pitchapp.example")) {
                 // Own site: let the WebView load it
             } else {
                 // Other sites open in the browser, away from the jsinterface bridge
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
             }
 
