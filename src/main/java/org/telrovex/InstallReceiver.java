@@ -14,7 +14,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
         
-        settings = context.getSharedPreferences("UserData", 0);       
+        settings = context.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);       
        
             editor = settings.edit();
             // Only an all-digit referrer is stored; a missing or non-numeric one leaves any saved

@@ -9,8 +9,7 @@ public class TokenService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String PREFS_NAME = "UserData";
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         String recent_token = FirebaseInstanceId.getInstance().getToken();
