@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         editor = settings.edit();
 
-        webview = (WebView) findViewById(R.id.webView1);
+        webview = findViewById(R.id.webView1);
         WebSettings webSetting = webview.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setJavaScriptEnabled(true);

@@ -174,7 +174,7 @@ public class Store extends Activity implements PurchasesUpdatedListener {
 
     private void createItemList(final List<SkuDetails> skuDetailsList) {
 
-        itemListView = (ListView) findViewById(R.id.itemview);
+        itemListView = findViewById(R.id.itemview);
 
         ArrayList<SkuDetails> itemsArray = new ArrayList<SkuDetails>();
         for (SkuDetails skuDetails : skuDetailsList) {

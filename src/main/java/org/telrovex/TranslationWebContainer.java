@@ -16,7 +16,7 @@ public class TranslationWebContainer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translation_web_container);
-        webview = (WebView) findViewById(R.id.webView1);
+        webview = findViewById(R.id.webView1);
 
         WebSettings webSetting = webview.getSettings();
 
@@ -33,7 +33,7 @@ public class TranslationWebContainer extends Activity {
         webview.loadUrl("https://www.pitchapp.example/Admin/translations.php");
 
         // Initiate the button
-        Button btnClose = (Button) findViewById(R.id.btnClose);
+        Button btnClose = findViewById(R.id.btnClose);
 
 // Capture button clicks
         btnClose.setOnClickListener(new View.OnClickListener() {
