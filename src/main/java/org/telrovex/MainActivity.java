@@ -78,8 +78,7 @@ public class MainActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         if (userid > 0 && extras != null && extras.getString("page") != null) {
-            String page = extras.getString("page");
-            SignUp(userid, page);
+            SignUp(userid, extras.getString("page"));
         }
     }
 
@@ -148,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void alert() {
+    public void choosePicture() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void alertDialog() {
 
-            alert();
+            choosePicture();
 
         }
 
@@ -210,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void TrackActiveInstall(String currencyStr) {
+        public void TrackActiveInstall(String country) {
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", currencyStr);
+            bundle.putString("item_id", country);
             mFirebaseAnalytics.logEvent("level_up", bundle);
             logger.logEvent("fb_mobile_tutorial_completion");
 
@@ -241,10 +240,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void getUserData(String currencyStr) {
+        public void getUserData(String userDataJson) {
 
             try {
-                userData = new JSONObject(currencyStr);
+                userData = new JSONObject(userDataJson);
                 User.userid = Integer.parseInt(String.valueOf(userData.get("userid")));
                 editor.putInt("userid", User.userid);
                 editor.commit();
