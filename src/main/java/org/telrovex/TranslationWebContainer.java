@@ -56,9 +56,9 @@ public class TranslationWebContainer extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            View view2 = findViewById(R.id.progressBar1);
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View progressBar = findViewById(R.id.progressBar1);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
             }
 
         }
@@ -66,9 +66,9 @@ public class TranslationWebContainer extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            View view2 = findViewById(R.id.progressBar1);
-            if (view2 != null) {
-                findViewById(R.id.progressBar1).setVisibility(View.GONE);
+            View progressBar = findViewById(R.id.progressBar1);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
 
