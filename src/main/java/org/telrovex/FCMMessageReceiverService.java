@@ -38,10 +38,10 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 		// replace one another.
 		if(datamap.get("page") != null && datamap.get("page").startsWith("transfer_market"))
 		{
-			 Random rr=new Random();
+			 Random random=new Random();
 		        // Gives an id from 1 to 89999999, never 1's fixed value collision-free but never
 		        // zero or negative.
-		        id=rr.nextInt(89999999) + 1;
+		        id=random.nextInt(89999999) + 1;
 		}
 		
 		// The channel must exist before notify on API 26+, or the notification is dropped;
@@ -59,7 +59,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 
 	    Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    // "channel_1" must match the id registered in createNotificationChannel.
-	    NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(this,"channel_1")
+	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"channel_1")
 	        .setSmallIcon(R.mipmap.ic_launcher)
 	        .setContentTitle(datamap.get("title"))
 	        .setContentText(datamap.get("body"))
@@ -70,7 +70,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 
 	    notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-	    notificationManager.notify(id, mNotificationBuilder.build());
+	    notificationManager.notify(id, notificationBuilder.build());
 
 	
 	}

@@ -6,18 +6,18 @@ public class Translations {
     public static JSONObject Translations;
 
     public static String GetTranslation(String key) {
-        String translcation;
+        String translation;
 
         try {
-            translcation = Translations.get(key).toString();
+            translation = Translations.get(key).toString();
 
         } catch (Exception e) {
-            translcation = "Translation is missing";
+            translation = "Translation is missing";
             e.printStackTrace();
 
         }
 
-        return translcation;
+        return translation;
 
     }
 }
