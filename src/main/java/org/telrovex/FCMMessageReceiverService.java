@@ -33,10 +33,11 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 	@SuppressLint("NewApi")
 	private void sendNotification(Map<String, String> datamap) {
 		int id = 1;
+		String page = datamap.get("page");
 		// Transfer-market messages get a random id so each shows as its own notification and gets
 		// its own PendingIntent; all others, and messages without a "page" entry, share id 1 and
 		// replace one another.
-		if(datamap.get("page") != null && datamap.get("page").startsWith("transfer_market"))
+		if(page != null && page.startsWith("transfer_market"))
 		{
 			 Random random=new Random();
 		        // Gives an id from 1 to 89999999, never 1's fixed value collision-free but never
@@ -49,7 +50,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 		createNotificationChannel();
 
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.putExtra("page",datamap.get("page"));
+		intent.putExtra("page",page);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    // The id doubles as the request code; with FLAG_UPDATE_CURRENT, equal ids reuse one
 	    // PendingIntent and overwrite its "page" extra.
